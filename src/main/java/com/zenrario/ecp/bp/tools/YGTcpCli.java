@@ -35,8 +35,7 @@ public class YGTcpCli {
 		// 接收数据报文头长度，0表示无报文头
 		int hasLengthTag = 0;
 		
-		// The repeat count is read only when exactly four arguments are given.
-		if(args.length == 4) {
+		if(args.length >= 4) {
 			times = Integer.parseInt(args[3]);
 		}
 		
