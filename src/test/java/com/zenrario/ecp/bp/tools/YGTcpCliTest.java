@@ -1,0 +1,39 @@
+package com.zenrario.ecp.bp.tools;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+
+import stubs.YGEchoServer;
+
+public class YGTcpCliTest {
+
+	@Test
+	public void sendsTheFileTimesAndReadsTheHeadedReply() throws Exception {
+		final String port = String.valueOf(Console.freePort());
+		Thread server = new Thread(() -> {
+			try {
+				YGEchoServer.main(new String[] { port, "6" });
+			} catch (Exception e) {
+			}
+		});
+		server.setDaemon(true);
+		server.start();
+		Thread.sleep(300);
+		File f = File.createTempFile("req", ".txt");
+		Files.write(f.toPath(), "PING 0123".getBytes());
+		String out = Console.run("", () -> YGTcpCli.main(new String[] { "127.0.0.1", port, f.getPath(), "3", "6" }));
+		assertEquals(3, out.split("接收 长度\\[9\\]:\\RPING 0123", -1).length - 1);
+		assertEquals(3, out.split("发送到", -1).length - 1);
+	}
+
+	@Test
+	public void printsUsageWithFewerThanThreeArguments() throws Exception {
+		String out = Console.run("", () -> YGTcpCli.main(new String[] { "127.0.0.1", "1" }));
+		assertTrue(out.startsWith("用法: YGTcpCli"));
+	}
+}
