@@ -23,7 +23,7 @@ public class YGTcpCliTest {
 		});
 		server.setDaemon(true);
 		server.start();
-		Thread.sleep(300);
+		Thread.sleep(500);
 		File f = File.createTempFile("req", ".txt");
 		Files.write(f.toPath(), "PING 0123".getBytes());
 		String out = Console.run("", () -> YGTcpCli.main(new String[] { "127.0.0.1", port, f.getPath(), "3", "6" }));
