@@ -1,6 +1,7 @@
 // Stand-in for a platform node's management service, which can't be had here. It answers the
 // JSON that YGIGAdmin.invoke posts (TX_CODE and the params) with JSON computed from its own JVM
-// and its work folder, and serves the files under the work folder to GET.
+// and its work folder (-Dstub.maxMemory=bytes sets the heap it reports), and serves the files
+// under the work folder to GET.
 // Start: java -Xmx256m -cp "target/lib/*" stubs/YGNodeStub.java port workdir
 // workdir/servers.json: {"GRP":[{"NAME":..,"DESC":..,"SVR":[{"SVR_NM","RUN_FLG","SVR_TM","SVR_DESC"}]}]}
 package stubs;
@@ -59,7 +60,7 @@ public class YGNodeStub {
 		if ("MNG_SYS_INF_QRY".equals(code)) {
 			rsp.put("JDK_VENDOR", System.getProperty("java.vendor"));
 			rsp.put("JDK_VERSION", System.getProperty("java.version"));
-			rsp.put("MAX_MEMORY", Runtime.getRuntime().maxMemory());
+			rsp.put("MAX_MEMORY", Long.getLong("stub.maxMemory", Runtime.getRuntime().maxMemory()));
 			rsp.put("OS_NAME", System.getProperty("os.name"));
 			rsp.put("OS_VERSION", System.getProperty("os.version"));
 			rsp.put("INTEGRATOR_HOME", workdir.getPath());

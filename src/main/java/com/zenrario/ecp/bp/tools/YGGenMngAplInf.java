@@ -205,6 +205,7 @@ public class YGGenMngAplInf {
         BufferedReader r = new BufferedReader(new InputStreamReader(is));
         String str;
         String preStr = "";
+        boolean inTag = false;
         while ((str = r.readLine()) != null) {
             String b = "<!--";
             String e = "-->";
@@ -218,7 +219,10 @@ public class YGGenMngAplInf {
             // <Transaction code="T001"> gives key T001.
             String preStr2 = "<Transaction";
             String preStr3 = "code";
-            if (str.indexOf(preStr2) != -1) {
+            if (str.indexOf(preStr2) != -1)
+                inTag = true;
+            if (inTag && str.indexOf(preStr3) != -1) {
+                inTag = false;
                 int indexA = str.indexOf(preStr3);
                 boolean isFirst = false;
                 for (int i = indexA; i < str.length(); i++) {
@@ -236,6 +240,7 @@ public class YGGenMngAplInf {
             }
 
         }
+        r.close();
     }
 
 	/**

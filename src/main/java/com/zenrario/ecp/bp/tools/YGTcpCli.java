@@ -54,6 +54,7 @@ public class YGTcpCli {
 			in.close();
 			if(read != data.length) {
 				System.out.println(message.getMessage("tcp_cli.file.read.failure", args[2]));
+				socket.close();
 				return;
 			}
 			
@@ -69,6 +70,7 @@ public class YGTcpCli {
 				byte[] headData = new byte[hasLengthTag];
 				int headActualRead = in2.read(headData);
 				if (headActualRead != hasLengthTag) {
+					socket.close();
 					throw new Exception(message.getMessage("tcp_cli.socket.recv.head.failure",
 							String.valueOf(headActualRead), String.valueOf(hasLengthTag)));
 				}
@@ -87,12 +89,12 @@ public class YGTcpCli {
 					dataAcutalRead += len;
 				}
 				
-				actual = resData.length;
+				actual = dataAcutalRead;
 			} else {
 				// Without a header, the reply is whatever a single read returns, at most 8192
-				// bytes.
+				// bytes, and none when the peer closes first.
 				resData = new byte[8192];
-				actual = in2.read(resData);
+				actual = Math.max(in2.read(resData), 0);
 			}
 			
 			System.out.println(message.getMessage("tcp_cli.socket.recv", ip, String.valueOf(port), String.valueOf(actual), new String(resData, 0, actual)));

@@ -1,7 +1,8 @@
 package com.zenrario.ecp.bp.tools;
 
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -54,7 +55,7 @@ public class YGXmlUtils {
 	}
 	
 	public static void saveFile(Document d, File out) throws Exception {
-		FileWriter w = new FileWriter(out);
+		OutputStreamWriter w = new OutputStreamWriter(new FileOutputStream(out), "GBK");
 		// The output is pretty-printed and declares GBK as its encoding.
 		OutputFormat format = OutputFormat.createPrettyPrint();
 		format.setEncoding("GBK");

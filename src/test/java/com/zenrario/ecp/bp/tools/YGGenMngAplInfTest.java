@@ -19,6 +19,7 @@ public class YGGenMngAplInfTest {
 		String out = Console.run("", () -> new YGGenMngAplInf().parse(config));
 		assertEquals("S01|deposit|Counter|0001|Deposit server|DEPITF|Deposit interface|D001|Open account|Deposit server-Deposit interface-Open account\n"
 				+ "S01|deposit|Counter|0001|Deposit server|DEPITF|Deposit interface|D002|Close account|Deposit server-Deposit interface-Close account\n"
+				+ "S01|deposit|Counter|0001|Deposit server|DEPITF|Deposit interface|D003|Transfer|Deposit server-Deposit interface-Transfer\n"
 				+ "S02|loan|Web|0002|Loan server|LNCTL|Loan control|C001|Query balance|Loan server-Loan control-Query balance\n"
 				+ "S02|loan|Web|0002|Loan server|LNCTL|Loan control|L001|Apply|Loan server-Loan control-Apply\n", out);
 	}

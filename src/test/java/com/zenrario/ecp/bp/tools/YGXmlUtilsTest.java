@@ -20,14 +20,14 @@ public class YGXmlUtilsTest {
 
 	private File write(String xml) throws Exception {
 		File f = File.createTempFile("ctl", ".xml");
-		Files.write(f.toPath(), xml.getBytes());
+		Files.write(f.toPath(), xml.getBytes("UTF-8"));
 		return f;
 	}
 
 	@Test
 	public void preprocessExpandsIncludeAndQuoteAndNumbersElements() throws Exception {
 		File in = write("<Application><Define><Macro name=\"CHK\"><Check/><Log/></Macro></Define>"
-				+ "<Include file=\"COMMON_TX.XML\"/><Transaction code=\"T1\"><Quote name=\"chk\"/></Transaction></Application>");
+				+ "<Include file=\"COMMON_TX.XML\"/><Transaction code=\"T1\" desc=\"开户\"><Quote name=\"chk\"/></Transaction></Application>");
 		File out = File.createTempFile("out", ".xml");
 		YGXmlUtils.preprocess(in, out);
 		Element root = new SAXReader().read(out).getRootElement();
@@ -35,6 +35,7 @@ public class YGXmlUtilsTest {
 		assertEquals("C001", ((Element) root.elements("Transaction").get(0)).attributeValue("code"));
 		Element tx = (Element) root.elements("Transaction").get(1);
 		assertEquals("[Check, Log]", names(tx));
+		assertEquals("开户", tx.attributeValue("desc"));
 		for (Iterator iter = root.selectNodes("//*").iterator(); iter.hasNext();)
 			assertTrue(((Element) iter.next()).attributeValue("TID").matches("TID\\d{18}"));
 	}

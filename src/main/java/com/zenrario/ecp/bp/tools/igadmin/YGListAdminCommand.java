@@ -261,7 +261,7 @@ public class YGListAdminCommand extends AbstractAdminCommand {
 			info("     JDK: %-15.15s     JDK 版本: %-15.15sJVM 最大堆: %dM ",
 				obj.getString("JDK_VENDOR"),
 				obj.getString("JDK_VERSION"),
-				obj.getInt("MAX_MEMORY")/(1024*1024) 
+				obj.getLong("MAX_MEMORY")/(1024*1024) 
 				);
 			info("操作系统: %-15.15s 操作系统版本: %s ",
 					obj.getString("OS_NAME"),

@@ -28,6 +28,7 @@ public class YGIGAdminTest {
 			log.append("line ").append(i).append('\n');
 		Files.write(new File(work, "log/05/app.log").toPath(), log.toString().getBytes());
 		int port = Console.freePort();
+		System.setProperty("stub.maxMemory", String.valueOf(4L << 30));
 		YGNodeStub.main(new String[] { String.valueOf(port), work.getPath() });
 		config = File.createTempFile("nodes", ".xml");
 		Files.write(config.toPath(), ("<Nodes><Node id=\"node1\" desc=\"一\" url=\"http://127.0.0.1:" + port + "\">"
@@ -49,7 +50,7 @@ public class YGIGAdminTest {
 	@Test
 	public void listsNodesAndRegions() throws Exception {
 		String out = run("list node node1\nlist node bj\nlist region all\n");
-		assertTrue(out.matches("(?s).*JVM 最大堆: \\d+M .*平台版本: stub-1.0 .*timeout  30 +超时.*"));
+		assertTrue(out.matches("(?s).*JVM 最大堆: 4096M .*平台版本: stub-1.0 .*timeout  30 +超时.*"));
 		assertTrue(out.contains("共   2 个节点，开启   1 个，关闭   1 个。"));
 		assertTrue(out.contains("共  2 个节点，开启 1 个，关闭 1 个。\n共   1 个REGION"));
 	}
