@@ -39,8 +39,6 @@ public class YGListAdminCommand extends AbstractAdminCommand {
 			super.help();
 			return;
 		}
-		ArrayList<String> arg = new ArrayList<String>();
-
 		
 		//list node|env [nodeid]
 		if("env".equalsIgnoreCase(cmds[1])){
@@ -186,7 +184,6 @@ public class YGListAdminCommand extends AbstractAdminCommand {
 			}
 		//list {log|trc} [day] [pattern]  
 		}else if ("log".equalsIgnoreCase(cmds[1]) ||"trc".equalsIgnoreCase(cmds[1])) {
-			String regexp="";
 			String day="";
 			String pattern = "";
 			String type = cmds[1];
@@ -211,9 +208,8 @@ public class YGListAdminCommand extends AbstractAdminCommand {
 				super.help();
 				return;
 			}
-			String nodeid="";
 			// Logs are always listed for the session node or region. There is no node argument.
-			nodeid =  IGAdmin.getNodeid();
+			String nodeid = IGAdmin.getNodeid();
 					
 			//列出指定的域中的所有节点的日志信息
 			if(IGAdmin.getNodeConfig().isRegion(nodeid)){
@@ -252,7 +248,6 @@ public class YGListAdminCommand extends AbstractAdminCommand {
 		}catch(YGException e){
 		}
 			
-		StringBuffer text = new StringBuffer();
 		info("  节点ID: %-15.15s     连通状态: %-15.15s节点描述: %s",
 				info.getId(),
 				YGPingAdminCommand.ping(info)?"连通":"不通",
@@ -291,7 +286,6 @@ public class YGListAdminCommand extends AbstractAdminCommand {
     	YGNodeInfo ele = null;
     	info("ID                   状态           节点描述");
     	info("==========================================");
-    	StringBuffer text = new StringBuffer();
     	while(iter.hasNext()){
         	ele = (YGNodeInfo)iter.next();
         	boolean status = YGPingAdminCommand.ping(ele);
@@ -315,7 +309,6 @@ public class YGListAdminCommand extends AbstractAdminCommand {
 		YGNodeInfo ele = null;
     	info("ID                   状态           节点描述");
     	info("==========================================");
-    	StringBuffer text = new StringBuffer();
     	while(iter.hasNext()){
     		ele = (YGNodeInfo)iter.next();
         	boolean status = YGPingAdminCommand.ping(ele);
@@ -348,7 +341,6 @@ public class YGListAdminCommand extends AbstractAdminCommand {
     		YGNodeInfo ele = null;
         	info("ID                   状态           节点描述");
         	info("==========================================");
-        	StringBuffer text = new StringBuffer();
         	while(iter1.hasNext()){
             	ele = (YGNodeInfo)iter1.next();
             	boolean status = YGPingAdminCommand.ping(ele);
@@ -414,7 +406,6 @@ public class YGListAdminCommand extends AbstractAdminCommand {
 		info("================================================================================");
 		int activeCount=0,downCount = 0;
 		JSONObject ele = null;
-		StringBuffer test = new StringBuffer();
 		for(int i=0;i<array.size();i++){
 			ele =(JSONObject) array.get(i);
 			// Only RUN_FLG "1" counts as running. Every other value counts as closed.
@@ -480,7 +471,6 @@ public class YGListAdminCommand extends AbstractAdminCommand {
 		info("组名              组描述");
 		info("===============================");
 		JSONObject ele = null;
-		StringBuffer test = new StringBuffer();
 		for(int i=0;i<array.size();i++){
 			ele =(JSONObject) array.get(i);
 			info("%-8.8s         %s",
