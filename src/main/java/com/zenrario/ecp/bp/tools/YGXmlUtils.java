@@ -4,7 +4,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
 import java.net.URL;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
@@ -28,9 +27,6 @@ public class YGXmlUtils {
 		SAXReader reader = new SAXReader();
 		Document doc = reader.read(f);
 		
-		HashMap namespaces = new HashMap();
-		namespaces.put("ctl", "http://www.hisuntech.com/schema/ctl");
-		
 		Element root = preprocess(doc.getRootElement());
 		
 		System.out.println(root.asXML());
@@ -45,8 +41,7 @@ public class YGXmlUtils {
 		Document d = reader.read(in);
 		
 		try {
-			Element e = d.getRootElement();
-			e = preprocess(e);
+			preprocess(d.getRootElement());
 		}catch(Exception ex) {
 			throw ex;
 		}finally {
