@@ -33,14 +33,14 @@ public class YGTcpCli {
 		int times = 1;
 		
 		// 接收数据报文头长度，0表示无报文头
-		int hasLengthTag = 0;
+		int headLength = 0;
 		
 		if(args.length >= 4) {
 			times = Integer.parseInt(args[3]);
 		}
 		
 		if(args.length == 5) {
-			hasLengthTag = Integer.parseInt(args[4]);
+			headLength = Integer.parseInt(args[4]);
 		}
 			
 		for(int i = 0; i < times; i++) {
@@ -53,7 +53,7 @@ public class YGTcpCli {
 			int read = in.read(data);
 			in.close();
 			if(read != data.length) {
-				System.out.println(message.getMessage("tcp_cli.file.read.failure", args[2]));
+				System.out.println(message.getMessage("tcp_cli.file.read.failure", fileName));
 				socket.close();
 				return;
 			}
@@ -65,31 +65,31 @@ public class YGTcpCli {
 
 			byte[] resData;
 			int actual;
-			if (hasLengthTag != 0) {
+			if (headLength != 0) {
 				// 若报文头包含报文长度标识，则按报文头长度读取
-				byte[] headData = new byte[hasLengthTag];
+				byte[] headData = new byte[headLength];
 				int headActualRead = in2.read(headData);
-				if (headActualRead != hasLengthTag) {
+				if (headActualRead != headLength) {
 					socket.close();
 					throw new Exception(message.getMessage("tcp_cli.socket.recv.head.failure",
-							String.valueOf(headActualRead), String.valueOf(hasLengthTag)));
+							String.valueOf(headActualRead), String.valueOf(headLength)));
 				}
 				
 				// 获取报文体长度，并按相应长度读取数据
 				String lengthStr = new String(headData, 0, headActualRead);
 				resData = new byte[Integer.parseInt(lengthStr)];
 				
-				int dataAcutalRead = 0;
+				int dataActualRead = 0;
 				// Reading stops early if the peer closes the connection or returns no data.
-				while(dataAcutalRead != resData.length) {
-					int len = in2.read(resData, dataAcutalRead, resData.length - dataAcutalRead);
+				while(dataActualRead != resData.length) {
+					int len = in2.read(resData, dataActualRead, resData.length - dataActualRead);
 					if(len <= 0) {
 						break;
 					}
-					dataAcutalRead += len;
+					dataActualRead += len;
 				}
 				
-				actual = dataAcutalRead;
+				actual = dataActualRead;
 			} else {
 				// Without a header, the reply is whatever a single read returns, at most 8192
 				// bytes, and none when the peer closes first.
