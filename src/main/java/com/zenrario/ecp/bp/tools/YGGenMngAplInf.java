@@ -204,7 +204,7 @@ public class YGGenMngAplInf {
         InputStream is = YGResource.getResourceAsStream(fileName);
         BufferedReader r = new BufferedReader(new InputStreamReader(is));
         String str;
-        String preStr = "";
+        String comment = "";
         boolean inTag = false;
         while ((str = r.readLine()) != null) {
             String b = "<!--";
@@ -212,18 +212,18 @@ public class YGGenMngAplInf {
             int index1 = str.indexOf(b);
             int index2 = str.indexOf(e);
             if (index1 != -1 && index2 != -1 && index1 < index2) {
-                preStr = str.substring(index1 + b.length(), index2);
+                comment = str.substring(index1 + b.length(), index2);
             }
 
             // The key is the text between the first two double quotes after "code". For example,
             // <Transaction code="T001"> gives key T001.
-            String preStr2 = "<Transaction";
-            String preStr3 = "code";
-            if (str.indexOf(preStr2) != -1)
+            String txTag = "<Transaction";
+            String codeAttr = "code";
+            if (str.indexOf(txTag) != -1)
                 inTag = true;
-            if (inTag && str.indexOf(preStr3) != -1) {
+            if (inTag && str.indexOf(codeAttr) != -1) {
                 inTag = false;
-                int indexA = str.indexOf(preStr3);
+                int indexA = str.indexOf(codeAttr);
                 boolean isFirst = false;
                 for (int i = indexA; i < str.length(); i++) {
                     if (str.charAt(i) == '"') {
@@ -236,7 +236,7 @@ public class YGGenMngAplInf {
                     }
                 }
                 String key = str.substring(indexA + 1, index2);
-                map.put(key, preStr);
+                map.put(key, comment);
             }
 
         }
